@@ -1,0 +1,20 @@
+package com.cylatro.base.base
+
+import android.app.Application
+
+abstract class BaseApplication : Application() {
+
+    companion object {
+        lateinit var application: Application
+            /**
+             * Set in onCreate. Reading it before Application.onCreate runs throws
+             * UninitializedPropertyAccessException.
+             */
+            private set
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+    }
+}

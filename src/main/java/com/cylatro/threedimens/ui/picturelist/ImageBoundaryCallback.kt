@@ -1,0 +1,42 @@
+package com.cylatro.threedimens.ui.picturelist
+
+import android.os.Handler
+
+import androidx.paging.PagedList
+
+import com.cylatro.threedimens.data.Image
+
+class ImageBoundaryCallback(private val viewModel: PictureListViewModel) :
+    PagedList.BoundaryCallback<Image>() {
+
+    private var zeroItemsRetryCount = 0
+    private var loadRetryCount = 0
+
+    /**
+     * Called when zero items are returned from an initial load of the PagedList's data source.
+     */
+    override fun onZeroItemsLoaded() {
+        // The count rises only when the posted block runs a second later, so calls within that
+        // second all pass this check; at most three refreshes are counted.
+        if (zeroItemsRetryCount < 3) {
+            Handler().postDelayed({
+                viewModel.refreshImages()
+                ++zeroItemsRetryCount
+            }, 1000)
+        }
+    }
+
+    /**
+     * Called when the item at the end of the PagedList has been loaded.
+     */
+    override fun onItemAtEndLoaded(itemAtEnd: Image) {
+        super.onItemAtEndLoaded(itemAtEnd)
+        // The counter is never reset, so after three runs reaching the end loads nothing more.
+        if (loadRetryCount < 3) {
+            Handler().postDelayed({
+                viewModel.loadMoreImages()
+                ++loadRetryCount
+            }, 1000)
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.cylatro.threedimens.ui.picturelist
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagedList
+import androidx.paging.toLiveData
+import com.blankj.utilcode.util.SPUtils
+import com.cylatro.base.base.BaseStatusVM
+import com.cylatro.base.base.LoadStatus
+import com.cylatro.threedimens.data.Image
+import com.cylatro.threedimens.ui.main.ApiType
+import kotlinx.coroutines.launch
+import java.net.SocketException
+import java.net.SocketTimeoutException
+
+/**
+ * Keeps the current page in memory and saves it when the view model is cleared, so paging resumes
+ * where it stopped.
+ */
+class PictureListViewModel(
+    private val repository: ImageRepository
+) : BaseStatusVM() {
+    // Last loaded page, persisted per API between sessions
+    private var page = SPUtils.getInstance().let {
+        it.getInt("page${repository.getApiName()}", 1)
+    }
+    private set
+
+    val images: LiveData<PagedList<Image>> = repository.createPagingFactory()
+        .toLiveData(50, boundaryCallback = ImageBoundaryCallback(this))
+
+    fun loadMoreImages(): Boolean {
+        // Types without paging return false so the caller knows no further page will come.
+        if (ApiType.noPagingTypes.contains(repository.getApiType().type))
+            return false
+
+        viewModelScope.launch {
+            // The page counter moves forward only after a successful fetch, so a failed page is
+            // requested again next time.
+            if (fetchImages(page + 1)) {
+                page += 1
+            }
+        }
+        return true
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+        // The key includes the API name, so each API keeps its own page.
+        SPUtils.getInstance().put("page${repository.getApiName()}", page)
+    }
+
+    fun refreshImages(clear: Boolean = false) {
+        viewModelScope.launch {
+            if (clear) {
+                repository.deleteAllImages()
+            }
+            fetchImages(1)
+        }
+    }
+
+    private suspend fun fetchImages(page: Int): Boolean {
+        try {
+            updateStatus(LoadStatus.LOADING)
+            val items = repository.fetchImages(page)
+            repository.insertImages(items)
+            updateStatus(LoadStatus.SUCCESS)
+        } catch (e: Exception) {
+            e.printStackTrace()
+
+            // Socket errors report NET_ERROR; any other failure reports FAIL.
+            updateStatus(if (e is SocketException || e is SocketTimeoutException)
+                LoadStatus.NET_ERROR else
+                LoadStatus.FAIL)
+            return false
+        }
+        return true
+    }
+}

@@ -1,0 +1,40 @@
+package com.cylatro.threedimens.ui.postlist
+
+import android.os.Parcelable
+import com.cylatro.base.base.BaseActivity
+import com.cylatro.girl.R
+import com.cylatro.threedimens.ui.main.ApiType
+import com.cylatro.threedimens.ui.picturelist.PictureListFragment
+import kotlinx.android.synthetic.main.activity_post_detail.*
+
+class PostDetailActivity : BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_post_detail
+    }
+
+    override fun supportsBackNavigation(): Boolean {
+        return true
+    }
+
+    override fun initView() {
+        // This cast throws if the "api_type" extra is missing or is not an ApiType.
+        val apiType = intent.getParcelableExtra<Parcelable>("api_type") as ApiType
+        val title = intent.getStringExtra("title")
+        val pictureListFragment = PictureListFragment.newInstance(apiType)
+
+        setSupportActionBar(toolbar)
+        // Tapping the toolbar scrolls the picture list back to the top.
+        toolbar.setOnClickListener {
+            pictureListFragment.scrollToTop()
+        }
+
+        titleTV.text = title
+
+        // commitAllowingStateLoss does not throw after the state is saved, but this replace can
+        // then be lost.
+        supportFragmentManager
+            .beginTransaction()
+            .replace(R.id.container, pictureListFragment)
+            .commitAllowingStateLoss()
+    }
+}
