@@ -26,16 +26,16 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     @NonNull
-    public GlideOptions a() {
-        return (GlideOptions) super.a();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
     @NonNull
-    public GlideOptions D() {
+    public GlideOptions lock() {
         // Returns this instead of the parent's result, so the chain continues on the same
         // instance.
-        super.D();
+        super.lock();
         return this;
     }
 
@@ -43,31 +43,31 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions E() {
-        return (GlideOptions) super.E();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions F() {
-        return (GlideOptions) super.F();
-    }
-
-
-    @Override
-    @CheckResult
-    @NonNull
-    public GlideOptions G() {
-        return (GlideOptions) super.G();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions c(boolean flag) {
-        return (GlideOptions) super.c(flag);
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
+    }
+
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
 
@@ -83,8 +83,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b(@DrawableRes int resourceId) {
-        return (GlideOptions) super.b(resourceId);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
 
@@ -94,24 +94,24 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions c(@IntRange(from = 0L) int value) {
-        return (GlideOptions) super.c(value);
+    public GlideOptions timeout(@IntRange(from = 0L) int value) {
+        return (GlideOptions) super.timeout(value);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
 
@@ -127,8 +127,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(boolean flag) {
-        return (GlideOptions) super.a(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
 
@@ -151,8 +151,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@DrawableRes int resourceId) {
-        return (GlideOptions) super.a(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
 
@@ -199,8 +199,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     /**

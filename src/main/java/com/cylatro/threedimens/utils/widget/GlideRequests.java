@@ -30,7 +30,7 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // Every typed builder made here is a GlideRequest. The casts in c(), d() and requestFile
+        // Every typed builder made here is a GlideRequest. The casts in asBitmap(), asFile() and requestFile
         // hold only for builders created this way.
         return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
@@ -38,32 +38,32 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Bitmap> c() {
-        return (GlideRequest<Bitmap>) super.c();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<File> d() {
-        return (GlideRequest<File>) super.d();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<File> requestFile(@Nullable Object model) {
         // The model may be null, and the result is cast to a File request.
-        return (GlideRequest<File>) super.a(model);
+        return (GlideRequest<File>) super.download(model);
     }
 
     @Override
-    protected void a(@NonNull RequestOptions toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         // Options that are already GlideOptions pass through unchanged. Any other type is copied
         // into a new GlideOptions through apply, so the stored options are always GlideOptions.
         if (toSet instanceof GlideOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideOptions().apply(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 
