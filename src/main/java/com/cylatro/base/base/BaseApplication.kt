@@ -11,6 +11,8 @@ abstract class BaseApplication : Application() {
              * UninitializedPropertyAccessException.
              */
             private set
+
+        fun getInstance(): Application = application
     }
 
     override fun onCreate() {

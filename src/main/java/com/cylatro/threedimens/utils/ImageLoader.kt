@@ -2,6 +2,7 @@ package com.cylatro.threedimens.utils
 
 import android.graphics.Bitmap
 import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
@@ -13,44 +14,43 @@ import com.bumptech.glide.request.target.Target
 import com.cylatro.girl.R
 import com.cylatro.threedimens.ui.detail.PictureDetailFragment
 import com.cylatro.threedimens.utils.widget.GlideApp
-import com.cylatro.threedimens.utils.widget.GlideRequest
 import com.cylatro.threedimens.utils.widget.RatioImageView
 
 /**
- * Loads url as a bitmap into this view with a Referer header and a fixed User-Agent, then reports
+ * Loads path as a bitmap into this view with a Referer header and a fixed User-Agent, then reports
  * the outcome through exactly one of the two callbacks.
  */
 fun ImageView.load(
-    url: String,
+    path: String,
     header: String = "",
     showLoading: Boolean = false,  // 是否明显显示加载中的状态
-    isList: Boolean = false,
-    request: GlideRequest<Bitmap>? = null,
-    onResourceReady: () -> Unit = {},
-    onLoadFailed: () -> Unit = {}
+    isDetail: Boolean = false,
+    request: RequestBuilder<Bitmap>? = null,
+    onSuccess: () -> Unit = {},
+    onFailure: () -> Unit = {}
 ) {
     // An empty url never reaches Glide; it counts as a failure, so callers still get their
     // callback.
-    if (url.isEmpty()) {
-        onLoadFailed();
+    if (path.isEmpty()) {
+        onFailure();
         return;
     }
 
     val option = RequestOptions()
-        .b()
-        .a(R.drawable.placeholder)
+        .dontAnimate()
+        .placeholder(R.drawable.placeholder)
 
     if (showLoading) {
-        option.b(R.drawable.loading_animation)
+        option.error(R.drawable.loading_animation)
     }
     // List items wait 10 000 ms before timing out, other views 5 000 ms.
-    option.timeout(if (isList) 10 * 1000 else 5 * 1000)
+    option.timeout(if (!isDetail) 10 * 1000 else 5 * 1000)
 
     val builder = GlideApp.with(this)
             .asBitmap()
             .load(
                 GlideUrl(
-                    url, LazyHeaders.Builder()
+                    path, LazyHeaders.Builder()
                     .addHeader("Referer", header)
                     .addHeader(
                         "User-Agent",
@@ -62,7 +62,7 @@ fun ImageView.load(
             .apply(option)
 
         // List cells decode at the source's own size; other views cross-fade in instead.
-        if (isList) {
+        if (!isDetail) {
             builder.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         } else {
             builder.transition(BitmapTransitionOptions.withCrossFade())
@@ -85,7 +85,7 @@ fun ImageView.load(
                             this@load.setRatio(resource.width, resource.height)
                         }
                     }
-                    onResourceReady.invoke()
+                    onSuccess.invoke()
                     // Returning false lets Glide still put the bitmap into the view.
                     return false
                 }
@@ -96,7 +96,7 @@ fun ImageView.load(
                     target: Target<Bitmap>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    onLoadFailed.invoke()
+                    onFailure.invoke()
                     return false
                 }
             })

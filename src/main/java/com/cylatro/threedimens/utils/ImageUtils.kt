@@ -14,7 +14,7 @@ fun PictureDetailFragment.saveImage(image: Image, file: File): Boolean {
         image.type + image.url.substringAfterLast("/")
     )
     // A copy of 100 bytes or fewer counts as a failed save.
-    return FileUtils.a(file, distFile) && distFile.length() > 100
+    return FileUtils.copy(file, distFile) && distFile.length() > 100
 }
 
 fun PictureDetailFragment.getImageFile(image: Image): File = File(

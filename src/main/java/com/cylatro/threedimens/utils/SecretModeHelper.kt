@@ -54,6 +54,6 @@ object SecretModeHelper {
     }
 
     fun isSecretModeEnabled(): Boolean {
-        return SPUtils.getInstance().a("secret_mode")
+        return SPUtils.getInstance().getBoolean("secret_mode")
     }
 }

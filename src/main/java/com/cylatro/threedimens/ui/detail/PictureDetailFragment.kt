@@ -65,7 +65,7 @@ class PictureDetailFragment private constructor() : BaseFragment() {
     fun resetZoom() {
         detailImage.run {
             // Only a TouchImageView is zoomed. A plain ImageView is left as it is.
-            if (this is TouchImageView && b()) setZoom(1f)
+            if (this is TouchImageView && isZoomed) setZoom(1f)
         }
     }
 
@@ -120,9 +120,9 @@ class PictureDetailFragment private constructor() : BaseFragment() {
 
     private fun shareImage(image: Image) {
         context?.let { ctx ->
-            val file = getImageFile(this, image)
+            val file = getImageFile(image)
             if (file.exists()) {
-                Share.shareFile(ctx, file)
+                Share.shareImage(ctx, file)
             } else {
                 downloadPicture(image)
                 shareImage(image)
@@ -162,7 +162,7 @@ class PictureDetailFragment private constructor() : BaseFragment() {
                     .download(f.originalUrl.ifEmpty { f.url }).submit().get()
         }.get()
 
-        if (saveImage(this, f, file)) {
+        if (saveImage(f, file)) {
             if (showSnackbar) {
                 Snackbar.make(detailImage, R.string.save_img_success, Snackbar.LENGTH_SHORT).show()
             }
@@ -186,9 +186,7 @@ class PictureDetailFragment private constructor() : BaseFragment() {
                 .load(f.url)
         if (withTransition) {
             request.listener(
-                getDelayedTransitionListener(
-                    this
-                )
+                getDelayedTransitionListener()
             )
         }
         try {

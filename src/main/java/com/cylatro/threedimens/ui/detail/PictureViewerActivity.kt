@@ -39,6 +39,8 @@ class PictureViewerActivity(
         )
     }
 
+    fun getViewModel2() = viewModel
+
     override fun setupViews() {
         // The shared-element enter transition is held back until it is started again once the
         // target image is ready.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PictureViewerRepository(private val type : String, private val imageDao : ImageDao){
-    fun getImages() = imageDao.getImages(type)
+    fun getImages() = imageDao.getImageList(type)
 
     fun getImage(id: String) = imageDao.getImage(id)
 

@@ -49,5 +49,5 @@ abstract class PicturesTabsFragment : BaseFragment() {
         })
     }
 
-    private fun isFixedTabMode() = ScreenUtils.a() || getApiTypes().size <= 4
+    private fun isFixedTabMode() = ScreenUtils.isLandscape() || getApiTypes().size <= 4
 }

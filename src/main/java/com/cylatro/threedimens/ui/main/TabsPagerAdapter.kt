@@ -19,7 +19,7 @@ class TabsPagerAdapter(
 
     override fun getCount() = apiTypes.size
 
-    override fun getItem(position: Int) = if (isPost) PostListFragment.newInstance(apiTypes[position]) else PictureListFragment.newInstance(apiTypes[position])
+    override fun getItem(position: Int): Fragment = if (isPost) PostListFragment.newInstance(apiTypes[position]) else PictureListFragment.newInstance(apiTypes[position])
 
     override fun getPageTitle(position: Int): CharSequence = titles[position]
 

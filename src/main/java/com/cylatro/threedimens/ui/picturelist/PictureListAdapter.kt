@@ -71,8 +71,8 @@ class PictureListAdapter(
             // Clears the recycled row's old handler so clicks do nothing until this image's load
             // reports back.
             imageView.setOnClickListener(null)
-            load(
-                imageView, image.url, image.post,
+            imageView.load(
+                image.url, image.referer,
                 onSuccess = {
                     imageView.setOnClickListener {
                         // The position is read at click time, not at bind time.

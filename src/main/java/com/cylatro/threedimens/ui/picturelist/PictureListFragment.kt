@@ -89,7 +89,7 @@ class PictureListFragment : BaseFragment(), Scrollable {
         swipeRefresh.setOnRefreshListener {
             viewModel.refreshImages(true)
         }
-        viewModel.statusLiveData.observe(this, Observer {
+        viewModel.status.observe(this, Observer {
             when (it) {
                 // LOADING leaves the spinner and hint exactly as they are.
                 LoadStatus.LOADING -> return@Observer

@@ -31,7 +31,7 @@ class PictureListViewModel(
 
     fun loadMoreImages(): Boolean {
         // Types without paging return false so the caller knows no further page will come.
-        if (ApiType.noPagingTypes.contains(repository.getApiType().type))
+        if (ApiType.noPagingTypes.contains(repository.apiType.type))
             return false
 
         viewModelScope.launch {
@@ -62,15 +62,15 @@ class PictureListViewModel(
 
     private suspend fun fetchImages(page: Int): Boolean {
         try {
-            updateStatus(LoadStatus.LOADING)
+            setStatus(LoadStatus.LOADING)
             val items = repository.fetchImages(page)
             repository.insertImages(items)
-            updateStatus(LoadStatus.SUCCESS)
+            setStatus(LoadStatus.SUCCESS)
         } catch (e: Exception) {
             e.printStackTrace()
 
             // Socket errors report NET_ERROR; any other failure reports FAIL.
-            updateStatus(if (e is SocketException || e is SocketTimeoutException)
+            setStatus(if (e is SocketException || e is SocketTimeoutException)
                 LoadStatus.NET_ERROR else
                 LoadStatus.FAIL)
             return false

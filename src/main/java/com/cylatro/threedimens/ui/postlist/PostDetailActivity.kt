@@ -8,15 +8,13 @@ import com.cylatro.threedimens.ui.picturelist.PictureListFragment
 import kotlinx.android.synthetic.main.activity_post_detail.*
 
 class PostDetailActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
-        return R.layout.activity_post_detail
-    }
+    override val layoutId = R.layout.activity_post_detail
 
     override fun supportsBackNavigation(): Boolean {
         return true
     }
 
-    override fun initView() {
+    override fun setupViews() {
         // This cast throws if the "api_type" extra is missing or is not an ApiType.
         val apiType = intent.getParcelableExtra<Parcelable>("api_type") as ApiType
         val title = intent.getStringExtra("title")

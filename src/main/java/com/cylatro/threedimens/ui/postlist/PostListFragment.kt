@@ -31,10 +31,11 @@ class PostListFragment private constructor() : BaseFragment(), Scrollable {
     private val viewModel by viewModels<PostListViewModel> { InjectorUtils.createPostsViewModelFactory(apiType) }
     private val adapter: PostListAdapter by lazy {
         PostListAdapter(isSehuatang()) { post, _, _ ->
-            // Store the post's path relative to the site's base url
-            apiType.updatePath(post.postUrl.removePrefix(apiType.site.url()))
+            // Store the post's path relative to the site's base url, on a copy, so this list stays
+            // on its own category
+            val postType = apiType.copy().apply { updatePath(post.postUrl.removePrefix(site.url())) }
             val intent = Intent(context, PostDetailActivity::class.java).apply {
-                putExtra("api_type", apiType)
+                putExtra("api_type", postType)
                 putExtra("title", post.title)
             }
             activity?.startActivity(intent)
@@ -94,7 +95,7 @@ class PostListFragment private constructor() : BaseFragment(), Scrollable {
         }
         viewModel.refreshPosts()
 
-        viewModel.statusLiveData.observe(this, Observer {
+        viewModel.status.observe(this, Observer {
             when (it) {
                 LoadStatus.SUCCESS -> {
                     updateLoadHint(false)

@@ -15,7 +15,7 @@ class PostRepository(private val apiType: ApiType, private val postDao: PostDao)
      * The same type value keys the query, the delete and the saved page number, so each source
      * keeps its own posts and paging.
      */
-    fun getPosts(): LiveData<List<Post>> = postDao.getPosts(apiType.type)
+    fun getPosts(): LiveData<List<Post>> = postDao.getPostsByType(apiType.type)
     fun getBaseUrl() = apiType.type
 
     suspend fun fetchPosts(page: Int): List<Post> {
@@ -23,20 +23,20 @@ class PostRepository(private val apiType: ApiType, private val postDao: PostDao)
             // A site with no branch here throws IllegalStateException, which the caller reports as
             // FAIL.
             when (apiType.site) {
-                Site.MEIZITU -> DataParser.fetchPosts(apiType, NetManager.meizituApi.getPosts(apiType.path, page))
+                Site.MEIZITU -> DataParser.fetchPosts(apiType, NetManager.meizituApi().getPosts(apiType.path, page))
                 // Page 3 is requested with the suffix "3.html".
                 Site.MTL -> DataParser.fetchPosts(
                     apiType,
                     // The first page has no page suffix
-                    NetManager.mtlApi.getPosts(apiType.path, if (page == 1) "" else "${page}.html")
+                    NetManager.mtlApi().getPosts(apiType.path, if (page == 1) "" else "${page}.html")
                 )
                 Site.YAKEXI -> DataParser.fetchPosts(
                     apiType,
-                    NetManager.meizituApi.getPosts(apiType.path, page)
+                    NetManager.meizituApi().getPosts(apiType.path, page)
                 )
                 Site.SEHUATANG -> DataParser.fetchPosts(
                     apiType,
-                    NetManager.sehuatangApi.getPosts(apiType.path, page)
+                    NetManager.sehuatangApi().getPosts(apiType.path, page)
                 )
                 else -> error("Not implemented: $apiType")
             }
@@ -44,13 +44,13 @@ class PostRepository(private val apiType: ApiType, private val postDao: PostDao)
     }
 
     suspend fun insert(posts: List<Post>) = withContext(Dispatchers.IO) {
-        postDao.insert(posts)
+        postDao.insertPosts(posts)
     }
 
     /**
      * Removes only this source's posts, leaving other sources' cached posts untouched.
      */
     suspend fun deleteAll() = withContext(Dispatchers.IO) {
-        postDao.deleteAll(apiType.type)
+        postDao.deletePostsByType(apiType.type)
     }
 }
