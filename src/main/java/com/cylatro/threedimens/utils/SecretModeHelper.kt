@@ -38,12 +38,13 @@ object SecretModeHelper {
             if (lastClickTime == 0L) {
                 lastClickTime = System.currentTimeMillis()
             }
-            // Clicks under 500 ms apart extend the run; a slower click clears the count 1000 ms
-            // later.
+            // Clicks under 500 ms apart extend the run; a slower click starts the timing again and
+            // clears the count 1000 ms later.
             if (System.currentTimeMillis() - lastClickTime < 500) {
                 lastClickTime = System.currentTimeMillis()
                 ++clickCount
             } else {
+                lastClickTime = System.currentTimeMillis()
                 Handler().postDelayed(
                     {
                         clickCount = 0;

@@ -34,7 +34,8 @@ class AppViewModel(private val activity: Activity) : ViewModel() {
         viewModelScope.launch {
             try {
                 val info = withContext(Dispatchers.IO) {
-                    NetManager.appApi.getAppInfo().execute().body()
+                    // A request that fails counts as no answer, so the cached info is used.
+                    runCatching { NetManager.appApi.getAppInfo().execute().body() }.getOrNull()
                 }
                 syncAppInfo(info)
             } catch (e: Exception) {
