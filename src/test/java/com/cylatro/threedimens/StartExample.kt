@@ -3,6 +3,7 @@ package com.cylatro.threedimens
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -18,11 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The README's start command: the host's part under Robolectric. It creates App from the manifest,
  * launches MainDrawerActivity against the sites at -Dsites, lets it settle, prints what the screen
- * shows and writes target/start.png.
+ * shows (with the update check's dialog, if any) and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,7 @@ class StartExample {
         println("Drawer: " + (0 until menu.size()).joinToString { menu.getItem(it).title })
         println("Tabs: " + (0 until tabs.tabCount).joinToString { tabs.getTabAt(it)!!.text.toString() })
         println("Pictures in the list: " + list.adapter!!.itemCount)
+        println("Dialog: " + (ShadowAlertDialog.getLatestAlertDialog()?.findViewById<TextView>(android.R.id.message)?.text ?: "none"))
 
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
