@@ -1,18 +1,12 @@
 /*
- * Stand-in for the parts of Anko (org.jetbrains.anko, not served) that the app calls: a task on a
- * background thread whose result is waited for, a list dialog and a message dialog.
+ * Stand-in for the parts of Anko (org.jetbrains.anko, not served) that the app calls: a list dialog
+ * and a message dialog.
  */
 package org.jetbrains.anko
 
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import java.util.concurrent.Executors
-import java.util.concurrent.Future
-
-private val executor = Executors.newCachedThreadPool()
-
-fun <T, R> T.doAsyncResult(task: () -> R): Future<R> = executor.submit(task)
 
 fun Context.selector(items: List<CharSequence>, onClick: (DialogInterface, Int) -> Unit) {
     AlertDialog.Builder(this).setItems(items.toTypedArray()) { dialog, which -> onClick(dialog, which) }.show()

@@ -1,5 +1,6 @@
 package com.cylatro.threedimens
 
+import android.content.Intent
 import android.os.Environment
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
@@ -53,6 +54,12 @@ class PictureViewerTest {
         settle { detailImage.performLongClick() }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         val saved = File(viewer.getExternalFilesDir(Environment.DIRECTORY_PICTURES), tapped.type + tapped.url.substringAfterLast("/"))
+        settle { saved.length() > 100 }
+        // Sharing a picture that is not saved saves it first, then opens the chooser.
+        saved.delete()
+        detailImage.performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        settle { shadowOf(viewer).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         assertTrue(saved.length() > 100)
 
         val tiny = File(viewer.cacheDir, "tiny.png").apply { writeBytes(ByteArray(100)) }

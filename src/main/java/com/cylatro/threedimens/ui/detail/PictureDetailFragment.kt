@@ -1,5 +1,6 @@
 package com.cylatro.threedimens.ui.detail
 
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.transition.ChangeBounds
@@ -25,15 +26,17 @@ import com.cylatro.threedimens.utils.getImageFile
 import com.cylatro.threedimens.utils.load
 import com.cylatro.threedimens.utils.saveImage
 import com.cylatro.threedimens.utils.widget.GlideApp
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.snackbar.Snackbar
+import java.io.File
 import com.ortiz.touchview.TouchImageView
 
 import kotlinx.android.synthetic.main.fragment_picture_detail.*
 
-import org.jetbrains.anko.doAsyncResult
 import org.jetbrains.anko.selector
 
-class PictureDetailFragment private constructor() : BaseFragment() {
+class PictureDetailFragment : BaseFragment() {
     companion object {
         fun newInstance(id: String, position: Boolean): PictureDetailFragment {
             val fragment = PictureDetailFragment()
@@ -124,8 +127,8 @@ class PictureDetailFragment private constructor() : BaseFragment() {
             if (file.exists()) {
                 Share.shareImage(ctx, file)
             } else {
-                downloadPicture(image)
-                shareImage(image)
+                // Shares once the picture is saved; a failed download or save shares nothing.
+                downloadPicture(image) { Share.shareImage(ctx, file) }
             }
         }
 
@@ -154,21 +157,25 @@ class PictureDetailFragment private constructor() : BaseFragment() {
 
     }
 
-    private fun downloadPicture(f: Image, showSnackbar: Boolean = false) {
-        // Blocks until the download finishes so the file can be saved right away
-        val file = doAsyncResult {
-            // The original URL is preferred. An empty one falls back to url, as in loadImage.
-            GlideApp.with(this@PictureDetailFragment)
-                    .download(f.originalUrl.ifEmpty { f.url }).submit().get()
-        }.get()
-
-        if (saveImage(f, file)) {
-            if (showSnackbar) {
-                Snackbar.make(detailImage, R.string.save_img_success, Snackbar.LENGTH_SHORT).show()
+    private fun downloadPicture(f: Image, showSnackbar: Boolean = false, onSaved: () -> Unit = {}) {
+        // Downloads in the background; the file is saved on the main thread once it has arrived.
+        // The original URL is preferred. An empty one falls back to url, as in loadImage.
+        GlideApp.with(this@PictureDetailFragment)
+                .download(f.originalUrl.ifEmpty { f.url }).into(object : CustomTarget<File>() {
+            override fun onResourceReady(file: File, transition: Transition<in File>?) {
+                if (saveImage(f, file)) {
+                    if (showSnackbar) {
+                        Snackbar.make(detailImage, R.string.save_img_success, Snackbar.LENGTH_SHORT).show()
+                    }
+                    onSaved()
+                } else {
+                    file.delete()
+                }
             }
-        } else {
-            file.delete()
-        }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+            }
+        })
     }
 
     private fun showProgress(boolean: Boolean) {

@@ -28,7 +28,7 @@ abstract class PicturesTabsFragment : BaseFragment() {
             isPost(),
             resources.getStringArray(getTitleArrayId()),
             getApiTypes(),
-            activity!!.supportFragmentManager
+            childFragmentManager
         )
         pager.adapter = tabAdapter
         tabs.setupWithViewPager(pager)

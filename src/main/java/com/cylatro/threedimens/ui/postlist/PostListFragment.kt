@@ -23,7 +23,7 @@ import com.cylatro.threedimens.utils.Scrollable
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.android.synthetic.main.fragment_picture_list.*
 
-class PostListFragment private constructor() : BaseFragment(), Scrollable {
+class PostListFragment : BaseFragment(), Scrollable {
 
     // The cast throws if the "api_type" argument is missing, so instances must come from
     // newInstance.
@@ -48,8 +48,8 @@ class PostListFragment private constructor() : BaseFragment(), Scrollable {
 
     companion object {
         /**
-         * The constructor is private, so this is the only way to build the fragment with its
-         * required "api_type" argument.
+         * Builds the fragment with its required "api_type" argument; the fragment manager uses
+         * the public no-arg constructor only to recreate it with the saved arguments.
          */
         fun newInstance(type: ApiType): PostListFragment {
             val result = PostListFragment()
