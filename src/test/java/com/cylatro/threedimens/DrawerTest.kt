@@ -9,6 +9,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.findNavController
 import com.blankj.utilcode.util.SPUtils
 import com.cylatro.girl.R
+import com.cylatro.threedimens.ui.picturelist.PictureListFragment
+import com.cylatro.threedimens.ui.postlist.PostListFragment
 import com.google.android.material.navigation.NavigationView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -55,6 +57,12 @@ class DrawerTest {
         // utilcode's share intent is a chooser itself.
         val shared = generateSequence(chooser) { it.getParcelableExtra(Intent.EXTRA_INTENT) }.last()
         assertEquals(activity.getString(R.string.share_app_description), shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        // Tab pages belong to their column, so none of Main's stay in the activity, and a post list
+        // is rebuilt when the activity is.
+        settle { itemCount(currentList(activity)) > 0 }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PictureListFragment || it is PostListFragment })
+        settle { itemCount(currentList(controller.recreate().get())) > 0 }
     }
 
     @Test
