@@ -8,6 +8,7 @@ import com.cylatro.threedimens.data.Image
 import com.cylatro.threedimens.stubs.SitesServer
 import com.cylatro.threedimens.ui.main.ApiType
 import com.cylatro.threedimens.ui.main.ApiType.Site
+import com.cylatro.threedimens.ui.picturelist.ImageBoundaryCallback
 import com.cylatro.threedimens.ui.picturelist.ImageRepository
 import com.cylatro.threedimens.ui.picturelist.PictureListViewModel
 import com.blankj.utilcode.util.SPUtils
@@ -63,6 +64,21 @@ class PictureListTest {
         assertEquals(20, urls.size)
         assertEquals(sites.server.address + "/gank/pictures/g0.png", urls.first())
         assertEquals(listOf("kept"), storedUrls(douban.key))
+    }
+
+    @Test
+    fun eachNewEndLoadsTheNextPageOnceEvenWhenReachedTwiceAndARefreshStartsAgainAtPageTwo() {
+        val viewModel = PictureListViewModel(ImageRepository(ApiType(Site.GANK), dao))
+        val callback = ImageBoundaryCallback(viewModel)
+        for (end in 1..4) {
+            repeat(2) { callback.onItemAtEndLoaded(Image("end$end")) }
+            settle { sites.server.requests.size == end && viewModel.status.value == LoadStatus.SUCCESS }
+        }
+        viewModel.refreshImages(true)
+        settle { sites.server.requests.size == 5 && viewModel.status.value == LoadStatus.SUCCESS }
+        viewModel.loadMoreImages()
+        settle { sites.server.requests.size == 6 && viewModel.status.value == LoadStatus.SUCCESS }
+        assertEquals(listOf(2, 3, 4, 5, 1, 2), sites.server.requests.map { it.substringAfterLast("/").toInt() })
     }
 
     @Test

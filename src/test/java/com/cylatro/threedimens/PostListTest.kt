@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.cylatro.base.base.BaseApplication
+import com.cylatro.base.base.LoadStatus
 import com.cylatro.girl.R
 import com.cylatro.threedimens.data.AppDatabase
 import com.cylatro.threedimens.stubs.SitesServer
@@ -11,6 +12,7 @@ import com.cylatro.threedimens.ui.main.ApiType
 import com.cylatro.threedimens.ui.main.ApiType.Site
 import com.cylatro.threedimens.ui.picturelist.ImageRepository
 import com.cylatro.threedimens.ui.postlist.PostDetailActivity
+import com.cylatro.threedimens.ui.postlist.PostListViewModel
 import com.cylatro.threedimens.ui.postlist.PostRepository
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
@@ -51,6 +53,19 @@ class PostListTest {
         posts.post { posts.smoothScrollBy(0, 100_000) }
         settle { itemCount(posts) == 2 * SitesServer.MTL_PAGE }
         assertTrue(sites.server.requests.contains("/mtl/t/xinggan/2.html"))
+    }
+
+    @Test
+    fun aLoadWhileOneRunsIsSkippedAndARefreshStartsAgainAtPageTwo() {
+        val viewModel = PostListViewModel(PostRepository(ApiType.getMeiziTypes()[0], database.postDao()))
+        val pages = { sites.server.requests.filter { it.startsWith("/mtl/t/") }.map { it.removePrefix("/mtl/t/xinggan/") } }
+        val steps = listOf({ repeat(2) { viewModel.loadMorePosts() } }, { viewModel.loadMorePosts() },
+            { viewModel.refreshPosts(true) }, { viewModel.loadMorePosts() })
+        steps.forEachIndexed { i, step ->
+            step()
+            settle { pages().size == i + 1 && viewModel.status.value == LoadStatus.SUCCESS }
+        }
+        assertEquals(listOf("2.html", "3.html", "", "2.html"), pages())
     }
 
     @Test

@@ -11,6 +11,7 @@ class ImageBoundaryCallback(private val viewModel: PictureListViewModel) :
 
     private var zeroItemsRetryCount = 0
     private var loadRetryCount = 0
+    private var lastItemAtEnd: Image? = null
 
     /**
      * Called when zero items are returned from an initial load of the PagedList's data source.
@@ -31,7 +32,11 @@ class ImageBoundaryCallback(private val viewModel: PictureListViewModel) :
      */
     override fun onItemAtEndLoaded(itemAtEnd: Image) {
         super.onItemAtEndLoaded(itemAtEnd)
-        // The counter is never reset, so after three runs reaching the end loads nothing more.
+        // At most three loads are counted for one end item; a new end starts the count again.
+        if (itemAtEnd != lastItemAtEnd) {
+            lastItemAtEnd = itemAtEnd
+            loadRetryCount = 0
+        }
         if (loadRetryCount < 3) {
             Handler().postDelayed({
                 viewModel.loadMoreImages()

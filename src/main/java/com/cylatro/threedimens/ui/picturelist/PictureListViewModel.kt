@@ -9,6 +9,7 @@ import com.cylatro.base.base.BaseStatusVM
 import com.cylatro.base.base.LoadStatus
 import com.cylatro.threedimens.data.Image
 import com.cylatro.threedimens.ui.main.ApiType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -25,6 +26,7 @@ class PictureListViewModel(
         it.getInt("page${repository.getApiName()}", 1)
     }
     private set
+    private var loadMoreJob: Job? = null
 
     val images: LiveData<PagedList<Image>> = repository.createPagingFactory()
         .toLiveData(50, boundaryCallback = ImageBoundaryCallback(this))
@@ -33,8 +35,11 @@ class PictureListViewModel(
         // Types without paging return false so the caller knows no further page will come.
         if (ApiType.noPagingTypes.contains(repository.apiType.type))
             return false
+        // A load that is still running is not started again, so each page is fetched once.
+        if (loadMoreJob?.isActive == true)
+            return true
 
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             // The page counter moves forward only after a successful fetch, so a failed page is
             // requested again next time.
             if (fetchImages(page + 1)) {
@@ -54,6 +59,7 @@ class PictureListViewModel(
     fun refreshImages(clear: Boolean = false) {
         viewModelScope.launch {
             if (clear) {
+                page = 1
                 repository.deleteAllImages()
             }
             fetchImages(1)

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.cylatro.base.base.BaseStatusVM
 import com.cylatro.base.base.LoadStatus
 import com.cylatro.threedimens.data.Post
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -14,9 +15,12 @@ class PostListViewModel(private val repository: PostRepository) : BaseStatusVM()
     // Last loaded page, persisted per source
     private var page = SPUtils.getInstance().getInt("page" + repository.getBaseUrl(), 1)
     val posts: LiveData<List<Post>> = repository.getPosts()
+    private var loadMoreJob: Job? = null
 
     fun loadMorePosts() {
-        viewModelScope.launch {
+        // A load that is still running is not started again, so each page is fetched once.
+        if (loadMoreJob?.isActive == true) return
+        loadMoreJob = viewModelScope.launch {
             // The page counter advances only after a successful fetch, so a failed load retries
             // the same page next time.
             if (fetchPosts(page + 1)) {
@@ -35,6 +39,7 @@ class PostListViewModel(private val repository: PostRepository) : BaseStatusVM()
     fun refreshPosts(clear: Boolean = false) {
         viewModelScope.launch {
             if (clear) {
+                page = 1
                 repository.deleteAll()
             }
             fetchPosts()
