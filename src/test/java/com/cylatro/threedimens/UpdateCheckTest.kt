@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.cylatro.base.base.BaseApplication
 import com.cylatro.threedimens.net.NetManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,14 +54,17 @@ class UpdateCheckTest {
 
     @Test
     fun anAnnouncementShowsOnceAndAFailedFetchUsesTheCachedInfo() {
-        sites.server.appInfo = appInfo(1, "Hello")
+        // The installed version is the latest, so its announcement shows rather than an update.
+        val app = BaseApplication.getInstance()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
+        sites.server.appInfo = appInfo(2, "Hello")
         val dialog = dialogAfterStart()!!
         assertEquals("Hello", dialog.message())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(dialogAfterStart())
 
-        SPUtils.getInstance().put("AppInfo", appInfo(1, "Cached"))
+        SPUtils.getInstance().put("AppInfo", appInfo(2, "Cached"))
         SPUtils.getInstance().put(NetManager.SITES_ADDRESS, "http://localhost:1")
         assertEquals("Cached", dialogAfterStart()!!.message())
     }

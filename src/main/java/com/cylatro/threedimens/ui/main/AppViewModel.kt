@@ -64,7 +64,7 @@ class AppViewModel(private val activity: Activity) : ViewModel() {
     }
 
     private fun showUpdateDialog(info: AppInfo) {
-        if (1 < info.lastest_version_code) {
+        if (AppUtils.getAppVersionCode() < info.lastest_version_code) {
             AlertDialog.Builder(activity).setTitle(R.string.new_version).apply {
                 setCancelable(!info.forceUpdate)
                 setMessage(info.message)
