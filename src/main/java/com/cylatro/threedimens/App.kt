@@ -14,15 +14,16 @@ class App : BaseApplication() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         Utils.init(this)
         Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0)
-        ANRWatchDog().start()
         ANRWatchDog().setANRListener {
             Bugtags.sendException(it.cause)
-        }
-        // Replaces the default handler, so every uncaught exception on any thread is printed and
-        // sent to Bugtags.
-        Thread.setDefaultUncaughtExceptionHandler { _, e ->
+        }.start()
+        // Wraps the default handler, so every uncaught exception on any thread is printed and
+        // sent to Bugtags before the previous handler ends the process.
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
             e.printStackTrace()
             Bugtags.sendException(e)
+            defaultHandler?.uncaughtException(t, e)
         }
     }
 
