@@ -59,7 +59,7 @@ class ParsersTest {
     @Test
     fun mtlListsPostsWithACoverAndNumbersAPostsPictures() {
         val tab = ApiType(Site.MTL, "xinggan", "t/xinggan/")
-        val list = """<ul class="img"><li><a href="http://m/item/5.html"><img src="http://m/c/5.jpg" alt="Five"></a></li>
+        val list = """<ul class="img"><li>Advert</li><li><a href="http://m/item/5.html"><img src="http://m/c/5.jpg" alt="Five"></a></li>
             <li><a href="http://m/item/6.html"><img alt="No cover"></a></li></ul>"""
         assertEquals(listOf(Post("http://m/item/5.html", "http://m/c/5.jpg", tab.type(), "Five")), MtlParser.parsePosts(tab, list))
 

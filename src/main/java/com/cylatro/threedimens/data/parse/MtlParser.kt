@@ -25,7 +25,7 @@ object MtlParser : IParser {
                     continue
                 }
                 posts.add(Post(origin, thumbnail, apiType.type(), text))
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
