@@ -1,12 +1,12 @@
 package com.cylatro.threedimens
 
-import android.app.ActionBar
 import android.os.Bundle
 import android.os.Handler
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -99,11 +99,11 @@ class MainDrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_drawer)
         setSupportActionBar(findViewById(R.id.toolbar))
-        val actionBar: ActionBar? = this.actionBar
+        val actionBar: ActionBar? = this.supportActionBar
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true)
         }
-        val visualActionBar: ActionBar? = this.actionBar
+        val visualActionBar: ActionBar? = this.supportActionBar
         if (visualActionBar != null) {
             visualActionBar.setDisplayHomeAsUpEnabled(true)
         }
