@@ -40,6 +40,9 @@ class DrawerTest {
         val menu = controller.get().findViewById<NavigationView>(R.id.nav_view).menu
         assertNull(menu.findItem(R.id.nav_meizi))
         val header = controller.get().findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(R.id.headView)
+        // A tap, a pause, then a quick run of taps: the pause starts the timing again.
+        header.performClick()
+        Thread.sleep(600)
         repeat(5) { header.performClick() }
         assertTrue(SPUtils.getInstance().getBoolean("secret_mode"))
         assertEquals("Secret mode opened", snackbar(controller.get()))
