@@ -16,6 +16,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.cylatro.base.base.BaseFragment
 import com.cylatro.girl.R
 import com.cylatro.threedimens.data.Image
@@ -26,11 +28,10 @@ import com.cylatro.threedimens.utils.getImageFile
 import com.cylatro.threedimens.utils.load
 import com.cylatro.threedimens.utils.saveImage
 import com.cylatro.threedimens.utils.widget.GlideApp
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.snackbar.Snackbar
-import java.io.File
 import com.ortiz.touchview.TouchImageView
+
+import java.io.File
 
 import kotlinx.android.synthetic.main.fragment_picture_detail.*
 
