@@ -62,8 +62,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean isThumbnailBuilt) {
-        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(isThumbnailBuilt);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -94,11 +94,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Named entry point for the parent's listener. The listener may be null.
+     * The listener may be null.
      */
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> listen(@Nullable RequestListener<TranscodeType> targetListener) {
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> targetListener) {
         return (GlideRequest<TranscodeType>) super.listener(targetListener);
     }
 
@@ -113,8 +114,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> skipMemoryCache(boolean isCacheable) {
-        return (GlideRequest<TranscodeType>) super.skipMemoryCache(isCacheable);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -191,16 +192,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * The parent's return value is dropped and this builder is returned, so the transition must be
      * set on this same instance.
      */
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> withTransition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         super.transition(transitionOptions);
         return this;
     }
 
 
     /**
-     * Like withTransition, this returns this and not the parent's result.
+     * Like transition, this returns this and not the parent's result.
      */
     @Override
     @CheckResult
@@ -213,9 +215,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     /**
      * The thumbnail builder may be null. The call mutates this builder and returns it.
      */
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> withThumbnailBuilder(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
         super.thumbnail(thumbnailRequest);
         return this;
     }
@@ -226,14 +229,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> load(@Nullable Object resourceId) {
-        super.load(resourceId);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 
+    @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> loadString(@Nullable String string) {
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
         // Uses the String overload of load explicitly and discards its result. The builder
         // returned is this one.
         super.load(string);

@@ -30,7 +30,7 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // Every typed builder made here is a GlideRequest. The casts in asBitmap(), asFile() and requestFile
+        // Every typed builder made here is a GlideRequest. The casts in asBitmap(), asFile() and download
         // hold only for builders created this way.
         return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
@@ -51,7 +51,8 @@ public class GlideRequests extends RequestManager {
 
     @CheckResult
     @NonNull
-    public GlideRequest<File> requestFile(@Nullable Object model) {
+    @Override
+    public GlideRequest<File> download(@Nullable Object model) {
         // The model may be null, and the result is cast to a File request.
         return (GlideRequest<File>) super.download(model);
     }
