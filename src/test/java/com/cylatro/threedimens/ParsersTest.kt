@@ -21,7 +21,7 @@ class ParsersTest {
     fun gankReadsTheResultsAndStampsTheType() {
         val type = ApiType(Site.GANK)
         val images = GankParser.parseImages(type, """{"error":false,"results":[{"_id":"5e","type":"福利","url":"http://g/a.jpg"}]}""")
-        assertEquals(listOf(Image("http://g/a.jpg", type.key)), images)
+        assertEquals(listOf(Image("http://g/a.jpg", type.type())), images)
     }
 
     @Test
@@ -29,7 +29,7 @@ class ParsersTest {
         val type = ApiType(Site.DOUBAN, "2")
         val page = """<div class="thumbnail"><div class="img_single"><img src=" http://d/1.jpg "></div></div>
             <div class="thumbnail"><div class="img_single"><img src=" "></div></div>"""
-        assertEquals(listOf(Image("http://d/1.jpg", type.key, "http://d/1.jpg")), DoubanParser.parseImages(type, page))
+        assertEquals(listOf(Image("http://d/1.jpg", type.type(), "http://d/1.jpg")), DoubanParser.parseImages(type, page))
     }
 
     @Test
@@ -38,7 +38,7 @@ class ParsersTest {
         val page = """<div class="content"><a href="index.php?id=7"><img src="http://s/thumbnails/12/thumbnail_ab.jpg"></a>
             <a href="index.php?page=2">next</a></div>"""
         assertEquals(
-            listOf(Image("http://s/thumbnails/12/thumbnail_ab.jpg", type.key, "http://s/thumbnails/12/thumbnail_ab.jpg",
+            listOf(Image("http://s/thumbnails/12/thumbnail_ab.jpg", type.type(), "http://s/thumbnails/12/thumbnail_ab.jpg",
                 "http://s/images/12/ab.jpg", "https://safebooru.org/index.php?id=7")),
             SafeParser.parseImages(type, page)
         )
@@ -50,7 +50,7 @@ class ParsersTest {
         val page = """<figure class="thumb"><img data-src="https://th.wallhaven.cc/small/ab/ab12.jpg">
             <a class="preview" href="https://wallhaven.cc/w/ab12"></a></figure><figure class="thumb"><img src="x.jpg"></figure>"""
         assertEquals(
-            listOf(Image("https://th.wallhaven.cc/small/ab/ab12.jpg", type.key, "https://th.wallhaven.cc/small/ab/ab12.jpg",
+            listOf(Image("https://th.wallhaven.cc/small/ab/ab12.jpg", type.type(), "https://th.wallhaven.cc/small/ab/ab12.jpg",
                 "https://w.wallhaven.cc/full/ab/wallhaven-ab12.jpg", "https://wallhaven.cc/w/ab12")),
             WallhavenParser.parseImages(type, page)
         )
@@ -68,7 +68,7 @@ class ParsersTest {
             <div class="content"><img src="http://m/img/5/1.jpg"></div>"""
         val images = MtlParser.parseImages(post, page)
         assertEquals(listOf("http://m/img/5/1.jpg", "http://m/img/5/2.jpg", "http://m/img/5/3.jpg"), images.map { it.url })
-        assertEquals(setOf(post.key), images.map { it.type }.toSet())
+        assertEquals(setOf(post.type()), images.map { it.type }.toSet())
         assertEquals("https://www.meitulu.com/item/5.html", images[0].referer)
     }
 }

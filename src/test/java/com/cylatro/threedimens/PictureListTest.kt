@@ -43,11 +43,11 @@ class PictureListTest {
 
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
         settle { itemCount(currentList(activity)) > 0 }
-        assertTrue(storedUrls(ApiType(Site.SAFEBOORU).key).all { it.contains("/safebooru/thumbnails/") })
+        assertTrue(storedUrls(ApiType(Site.SAFEBOORU).type()).all { it.contains("/safebooru/thumbnails/") })
 
         activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_wall))
         settle { activity.findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.text == "Anime" && itemCount(currentList(activity)) > 0 }
-        assertTrue(storedUrls(ApiType(Site.WALLHAVEN, "anime").key).size >= SitesServer.WALLHAVEN_PAGE)
+        assertTrue(storedUrls(ApiType(Site.WALLHAVEN, "anime").type()).size >= SitesServer.WALLHAVEN_PAGE)
     }
 
     @Test
@@ -60,10 +60,10 @@ class PictureListTest {
         viewModel.refreshImages(true)
         settle { viewModel.status.value == LoadStatus.SUCCESS }
 
-        val urls = storedUrls(gank.key)
+        val urls = storedUrls(gank.type())
         assertEquals(20, urls.size)
         assertEquals(sites.server.address + "/gank/pictures/g0.png", urls.first())
-        assertEquals(listOf("kept"), storedUrls(douban.key))
+        assertEquals(listOf("kept"), storedUrls(douban.type()))
     }
 
     @Test

@@ -86,7 +86,7 @@ class PostListTest {
             val repository = ImageRepository(post, database.imageDao())
             runBlocking { repository.insertImages(repository.fetchImages(1)) }
         }
-        assertEquals((1..3).map { "${sites.server.address}/mtl/img/100/$it.png" }, storedUrls(first.key))
-        assertEquals((1..4).map { "${sites.server.address}/mtl/img/101/$it.png" }, storedUrls(second.key))
+        assertEquals((1..3).map { "${sites.server.address}/mtl/img/100/$it.png" }, storedUrls(first.type()))
+        assertEquals((1..4).map { "${sites.server.address}/mtl/img/101/$it.png" }, storedUrls(second.type()))
     }
 }

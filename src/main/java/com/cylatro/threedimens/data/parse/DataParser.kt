@@ -13,14 +13,14 @@ object DataParser {
      * chosen by apiType.
      */
     fun fetchImages(apiType: ApiType, call: Call<ResponseBody>): List<Image> {
-        val parser = apiType.config().parser()
+        val parser = apiType.site.parser()
         // A null body, as Retrofit gives for unsuccessful responses, throws here.
         val data = call.execute().body()!!.string()
         return parser.parseImages(apiType, data)
     }
 
     fun fetchPosts(apiType: ApiType, call: Call<ResponseBody>): List<Post> {
-        val parser = apiType.config().parser()
+        val parser = apiType.site.parser()
         val data = call.execute().body()!!.string()
         return parser.parsePosts(apiType, data)
     }

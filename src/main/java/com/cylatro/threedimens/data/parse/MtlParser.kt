@@ -45,7 +45,7 @@ object MtlParser : IParser {
             // into 1.jpg, 2.jpg, 3.jpg. Every "1." in the src is replaced; total 0 yields nothing.
             for (j in 1..total) {
                 val imgSrc = src.replace("1.", "$j.")
-                val referer = "https://www.meitulu.com/" + apiType.path()
+                val referer = "https://www.meitulu.com/" + apiType.path
                 if (imgSrc.isNotBlank()) {
                     images.add(Image(imgSrc, apiType.type(), imgSrc, referer = referer))
                 }

@@ -53,12 +53,6 @@ data class ApiType(val site: Site, val category: String = "", var path: String =
      */
     fun type() = "${site.name}_${category}_$path"
 
-    val type get() = type()
-
-    val key get() = type()
-
-    fun path() = path
-
     /**
      * The address of the page at path, empty when there is no path.
      */
@@ -71,8 +65,6 @@ data class ApiType(val site: Site, val category: String = "", var path: String =
         this.path = path
         noPagingTypes.add(type())
     }
-
-    fun config() = site
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(site.name)

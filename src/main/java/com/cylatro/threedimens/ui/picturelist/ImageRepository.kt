@@ -18,17 +18,17 @@ class ImageRepository(
 ) {
     fun createPagingFactory(): DataSource.Factory<Int, Image> {
         // Only rows stored under this type's key are paged.
-        return imageDao.getImages(apiType.key)
+        return imageDao.getImages(apiType.type())
     }
 
     fun getApiName(): String {
-        return apiType.key
+        return apiType.type()
     }
 
     suspend fun deleteAllImages() {
         withContext(Dispatchers.IO) {
             // Deletes only this type's rows; other types keep their cache.
-            imageDao.deleteAll(apiType.key)
+            imageDao.deleteAll(apiType.type())
         }
     }
 
@@ -114,7 +114,7 @@ class ImageRepository(
                     )
                 }
                 else -> {
-                    throw IllegalStateException("${apiType.key} not implemented in ${this::class.java.canonicalName}")
+                    throw IllegalStateException("${apiType.type()} not implemented in ${this::class.java.canonicalName}")
                 }
             }
         }

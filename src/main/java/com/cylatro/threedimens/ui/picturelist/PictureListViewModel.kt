@@ -33,7 +33,7 @@ class PictureListViewModel(
 
     fun loadMoreImages(): Boolean {
         // Types without paging return false so the caller knows no further page will come.
-        if (ApiType.noPagingTypes.contains(repository.apiType.type))
+        if (ApiType.noPagingTypes.contains(repository.apiType.type()))
             return false
         // A load that is still running is not started again, so each page is fetched once.
         if (loadMoreJob?.isActive == true)

@@ -15,8 +15,8 @@ class PostRepository(private val apiType: ApiType, private val postDao: PostDao)
      * The same type value keys the query, the delete and the saved page number, so each source
      * keeps its own posts and paging.
      */
-    fun getPosts(): LiveData<List<Post>> = postDao.getPostsByType(apiType.type)
-    fun getBaseUrl() = apiType.type
+    fun getPosts(): LiveData<List<Post>> = postDao.getPostsByType(apiType.type())
+    fun getBaseUrl() = apiType.type()
 
     suspend fun fetchPosts(page: Int): List<Post> {
         return withContext(Dispatchers.IO) {
@@ -51,6 +51,6 @@ class PostRepository(private val apiType: ApiType, private val postDao: PostDao)
      * Removes only this source's posts, leaving other sources' cached posts untouched.
      */
     suspend fun deleteAll() = withContext(Dispatchers.IO) {
-        postDao.deletePostsByType(apiType.type)
+        postDao.deletePostsByType(apiType.type())
     }
 }
