@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException
 
 class PostListViewModel(private val repository: PostRepository) : BaseStatusVM() {
     // Last loaded page, persisted per source
-    private var page = SPUtils.getInstance().getInt("page" + repository.getBaseUrl(), 1)
+    private var page = SPUtils.getInstance().getInt("page" + repository.getApiName(), 1)
     val posts: LiveData<List<Post>> = repository.getPosts()
     private var loadMoreJob: Job? = null
 
@@ -33,7 +33,7 @@ class PostListViewModel(private val repository: PostRepository) : BaseStatusVM()
         super.onCleared()
         // Saves the page under the same per-source key it was read from, so the next ViewModel for
         // this source resumes here.
-        SPUtils.getInstance().put("page" + repository.getBaseUrl(), page)
+        SPUtils.getInstance().put("page" + repository.getApiName(), page)
     }
 
     fun refreshPosts(clear: Boolean = false) {

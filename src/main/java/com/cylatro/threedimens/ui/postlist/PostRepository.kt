@@ -16,7 +16,7 @@ class PostRepository(private val apiType: ApiType, private val postDao: PostDao)
      * keeps its own posts and paging.
      */
     fun getPosts(): LiveData<List<Post>> = postDao.getPostsByType(apiType.type())
-    fun getBaseUrl() = apiType.type()
+    fun getApiName() = apiType.type()
 
     suspend fun fetchPosts(page: Int): List<Post> {
         return withContext(Dispatchers.IO) {
