@@ -77,7 +77,7 @@ class PictureDetailFragment : BaseFragment() {
         detailImage = view!!.findViewById(R.id.detailImage)
         // 把 vm 从 Activity 中 获取，与 Fragment 共享
 
-        viewModel = (activity as PictureViewerActivity).getViewModel2()
+        viewModel = (activity as PictureViewerActivity).viewModel
 
         (detailImage as? TouchImageView)?.maxZoomRatio = 2f
 

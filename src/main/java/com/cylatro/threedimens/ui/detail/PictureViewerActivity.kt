@@ -33,13 +33,11 @@ class PictureViewerActivity(
     private val transPosition by lazy { intent!!.getIntExtra("transPosition", 0) }
     // The factory reads `type`, so the view model must not be touched before setupViews assigns
     // it.
-    private val viewModel: PictureViwerViewModel by viewModels {
+    val viewModel: PictureViwerViewModel by viewModels {
         InjectorUtils.createPictureViewerViewModelFactory(
             type
         )
     }
-
-    fun getViewModel2() = viewModel
 
     override fun setupViews() {
         // The shared-element enter transition is held back until it is started again once the
