@@ -158,13 +158,13 @@ class PictureDetailFragment : BaseFragment() {
 
     }
 
-    private fun downloadPicture(f: Image, showSnackbar: Boolean = false, onSaved: () -> Unit = {}) {
+    private fun downloadPicture(image: Image, showSnackbar: Boolean = false, onSaved: () -> Unit = {}) {
         // Downloads in the background; the file is saved on the main thread once it has arrived.
         // The original URL is preferred. An empty one falls back to url, as in loadImage.
         GlideApp.with(this@PictureDetailFragment)
-                .download(f.originalUrl.ifEmpty { f.url }).into(object : CustomTarget<File>() {
+                .download(image.originalUrl.ifEmpty { image.url }).into(object : CustomTarget<File>() {
             override fun onResourceReady(file: File, transition: Transition<in File>?) {
-                if (saveImage(f, file)) {
+                if (saveImage(image, file)) {
                     if (showSnackbar) {
                         Snackbar.make(detailImage, R.string.save_img_success, Snackbar.LENGTH_SHORT).show()
                     }
@@ -179,19 +179,19 @@ class PictureDetailFragment : BaseFragment() {
         })
     }
 
-    private fun showProgress(boolean: Boolean) {
-        progress?.isVisible = boolean
-        if (!boolean) {
+    private fun showProgress(show: Boolean) {
+        progress?.isVisible = show
+        if (!show) {
             // Once loading ends, the progress view is removed from frameLayout, not just hidden.
             frameLayout?.removeView(progress)
         }
     }
 
-    private fun loadImage(f: Image, withTransition: Boolean = false) {
+    private fun loadImage(image: Image, withTransition: Boolean = false) {
         showProgress(true)
         val request =
             GlideApp.with(this).asBitmap().skipMemoryCache(true)
-                .load(f.url)
+                .load(image.url)
         if (withTransition) {
             request.listener(
                 getDelayedTransitionListener()
@@ -199,19 +199,19 @@ class PictureDetailFragment : BaseFragment() {
         }
         try {
             detailImage.load(
-                path = f.originalUrl.ifEmpty { f.url },
+                path = image.originalUrl.ifEmpty { image.url },
                 isDetail = true,
                 request = request,
                 onSuccess = {
                     showProgress(false)
-                    onLoadSuccess(f)
+                    onLoadSuccess(image)
                 },
                 onFailure = {
                     if (retryCount < 3) {
                         // The counter is per fragment instance and is never reset. Failures one to
                         // three each call fetchRealUrl; the fourth only hides the progress.
                         retryCount++
-                        viewModel.fetchRealUrl(f)
+                        viewModel.fetchRealUrl(image)
                     } else {
                         showProgress(false)
                     }
