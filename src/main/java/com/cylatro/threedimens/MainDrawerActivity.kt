@@ -6,7 +6,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -99,14 +98,8 @@ class MainDrawerActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_drawer)
         setSupportActionBar(findViewById(R.id.toolbar))
-        val actionBar: ActionBar? = this.supportActionBar
-        if (actionBar != null) {
-            actionBar.setHomeButtonEnabled(true)
-        }
-        val visualActionBar: ActionBar? = this.supportActionBar
-        if (visualActionBar != null) {
-            visualActionBar.setDisplayHomeAsUpEnabled(true)
-        }
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Every step looks views up by id, so setContentView must run first.
         setupSecretHeader()
         setupDrawer()
