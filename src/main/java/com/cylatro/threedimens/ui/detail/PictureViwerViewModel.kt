@@ -25,15 +25,14 @@ class PictureViwerViewModel (private val repository: PictureViewerRepository) : 
             viewModelScope.launch {
                 try {
                     withContext(Dispatchers.IO) {
-                        var ext : String
                         // Swaps the extension, e.g. "a.jpg" becomes "a.png" and "b.png" becomes
                         // "b.jpg". A URL with neither is saved unchanged.
-                        ext = if(image.originalUrl.contains(".jpg")) {
+                        val swappedUrl = if(image.originalUrl.contains(".jpg")) {
                             image.originalUrl.replace(".jpg", ".png")
                         } else {
                             image.originalUrl.replace(".png", ".jpg")
                         }
-                        val newImage = image.copy(originalUrl = ext)
+                        val newImage = image.copy(originalUrl = swappedUrl)
                         repository.update(newImage)
                     }
                 } catch (e: Exception) {
