@@ -73,8 +73,7 @@ class AppViewModel(private val activity: Activity) : ViewModel() {
                 }
                 setPositiveButton(R.string.update) { _, _ ->
                     download(info)
-                    val toast = Toast.makeText(activity, R.string.download_start, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(activity, R.string.download_start, Toast.LENGTH_SHORT).show()
                 }
             }.show()
         } else if (info.announcement.isNotEmpty() && SPUtils.getInstance().getBoolean(info.announcement, true)) {
@@ -89,8 +88,8 @@ class AppViewModel(private val activity: Activity) : ViewModel() {
 
     private fun download(info: AppInfo) {
         val apkName = "v" + info.lastest_version + "-" + info.apk_name
-        val locationDirection = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-        val targetFile = File(locationDirection, apkName)
+        val downloadDir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+        val targetFile = File(downloadDir, apkName)
         val url = "https://github.com/example-dev/ThreeDimens/releases/download/${info.lastest_version}/${info.apk_name}"
         val request = DownloadManager.Request(Uri.parse(url)).apply {
             setTitle(activity.getString(R.string.downloading, info.lastest_version))
