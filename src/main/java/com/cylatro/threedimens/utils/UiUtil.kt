@@ -8,16 +8,16 @@ object UiUtil {
      */
     private var uiVisible = true
 
-    private fun hideSystemUi(mDecorView: View) {
+    private fun hideSystemUi(decorView: View) {
         uiVisible = false
         // Immersive sticky keeps the bars hidden; a swipe shows them only briefly.
         val uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-        mDecorView.systemUiVisibility = uiOptions
+        decorView.systemUiVisibility = uiOptions
     }
 
-    private fun showSystemUi(mDecorView: View) {
+    private fun showSystemUi(decorView: View) {
         uiVisible = true
-        mDecorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
     fun toggleSystemUi(view: View) {
