@@ -22,7 +22,7 @@ import com.cylatro.threedimens.utils.widget.RatioImageView
  */
 fun ImageView.load(
     path: String,
-    header: String = "",
+    referer: String = "",
     showLoading: Boolean = false,  // 是否明显显示加载中的状态
     isDetail: Boolean = false,
     request: RequestBuilder<Bitmap>? = null,
@@ -51,7 +51,7 @@ fun ImageView.load(
             .load(
                 GlideUrl(
                     path, LazyHeaders.Builder()
-                    .addHeader("Referer", header)
+                    .addHeader("Referer", referer)
                     .addHeader(
                         "User-Agent",
                         "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.95 Safari/537.36"
