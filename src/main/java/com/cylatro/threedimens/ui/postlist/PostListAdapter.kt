@@ -15,9 +15,9 @@ import com.cylatro.threedimens.utils.load
 class PostListAdapter(
     private val isForum: Boolean,
     val onClick: (Post, view: View, index: Int) -> Unit
-) : ListAdapter<Post, PostListAdapter.PictureHolder>(IMAGE_COMPARATOR) {
+) : ListAdapter<Post, PostListAdapter.PictureHolder>(POST_COMPARATOR) {
     companion object {
-        private val IMAGE_COMPARATOR = object : DiffUtil.ItemCallback<Post>() {
+        private val POST_COMPARATOR = object : DiffUtil.ItemCallback<Post>() {
             override fun areItemsTheSame(oldItem: Post, newItem: Post): Boolean {
                 // Two posts count as the same item when their postUrl matches.
                 return oldItem.postUrl == newItem.postUrl
