@@ -22,10 +22,7 @@ class PictureListViewModel(
     private val repository: ImageRepository
 ) : BaseStatusVM() {
     // Last loaded page, persisted per API between sessions
-    private var page = SPUtils.getInstance().let {
-        it.getInt("page${repository.getApiName()}", 1)
-    }
-    private set
+    private var page = SPUtils.getInstance().getInt("page${repository.getApiName()}", 1)
     private var loadMoreJob: Job? = null
 
     val images: LiveData<PagedList<Image>> = repository.createPagingFactory()
