@@ -37,7 +37,7 @@ class PictureListFragment : BaseFragment(), Scrollable {
     private val apiType: ApiType by lazy {
         // Requires the fragment to be built with newInstance(); a missing argument throws on first
         // access.
-        arguments!!.getParcelable<ApiType>("api_type") as ApiType
+        arguments!!.getParcelable<ApiType>("api_type")!!
     }
 
     private val viewModel: PictureListViewModel by viewModels {

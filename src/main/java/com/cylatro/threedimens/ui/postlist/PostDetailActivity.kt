@@ -1,6 +1,5 @@
 package com.cylatro.threedimens.ui.postlist
 
-import android.os.Parcelable
 import com.cylatro.base.base.BaseActivity
 import com.cylatro.girl.R
 import com.cylatro.threedimens.ui.main.ApiType
@@ -15,8 +14,8 @@ class PostDetailActivity : BaseActivity() {
     }
 
     override fun setupViews() {
-        // This cast throws if the "api_type" extra is missing or is not an ApiType.
-        val apiType = intent.getParcelableExtra<Parcelable>("api_type") as ApiType
+        // Throws if the "api_type" extra is missing or is not an ApiType.
+        val apiType = intent.getParcelableExtra<ApiType>("api_type")!!
         val title = intent.getStringExtra("title")
         val pictureListFragment = PictureListFragment.newInstance(apiType)
 

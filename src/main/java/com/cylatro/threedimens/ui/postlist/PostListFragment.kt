@@ -25,9 +25,8 @@ import kotlinx.android.synthetic.main.fragment_picture_list.*
 
 class PostListFragment : BaseFragment(), Scrollable {
 
-    // The cast throws if the "api_type" argument is missing, so instances must come from
-    // newInstance.
-    private val apiType by lazy { arguments?.getParcelable<ApiType>("api_type") as ApiType }
+    // Throws if the "api_type" argument is missing, so instances must come from newInstance.
+    private val apiType by lazy { arguments!!.getParcelable<ApiType>("api_type")!! }
     private val viewModel by viewModels<PostListViewModel> { InjectorUtils.createPostsViewModelFactory(apiType) }
     private val adapter: PostListAdapter by lazy {
         PostListAdapter(isSehuatang()) { post, _, _ ->
