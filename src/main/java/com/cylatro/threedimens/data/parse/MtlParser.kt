@@ -15,9 +15,9 @@ object MtlParser : IParser {
         // thumbnail.
         for (element in document.select("ul[class=img] li")) {
             try {
-                var a = element.selectFirst("a")
+                val a = element.selectFirst("a")
                 val origin = a.attr("href")
-                var img = a.selectFirst("img")
+                val img = a.selectFirst("img")
                 val text = img.attr("alt")
                 val thumbnail = img.attr("src")
                 // Items without a thumbnail are skipped.
