@@ -33,7 +33,7 @@ class UpdateCheckTest {
         ShadowAlertDialog.reset()
         startMain()
         runCatching { settle(5) { ShadowAlertDialog.getLatestAlertDialog() != null } }
-        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?
+        return ShadowAlertDialog.getLatestAlertDialog()
     }
 
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message).text.toString()
