@@ -39,11 +39,11 @@ import org.jetbrains.anko.selector
 
 class PictureDetailFragment : BaseFragment() {
     companion object {
-        fun newInstance(id: String, position: Boolean): PictureDetailFragment {
+        fun newInstance(id: String, showTransition: Boolean): PictureDetailFragment {
             val fragment = PictureDetailFragment()
             val args = Bundle()
             args.putString("image", id)
-            args.putBoolean("position", position)
+            args.putBoolean("position", showTransition)
             fragment.arguments = args
             return fragment
         }
